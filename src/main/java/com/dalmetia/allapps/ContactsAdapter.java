@@ -70,7 +70,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.MyView
         holder.clickinner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                listener.onContactSelected(contactListFiltered.get(position));
             }
         });
 

@@ -49,6 +49,8 @@ public class RecyclerViewActivity extends AppCompatActivity
      * keys run 0..size-1 with no gaps.
      */
     private static HashMap<Integer,AppRow> data;
+    /** The rows the grid shows: data, or the last filter() result, keyed by grid position. */
+    private HashMap<Integer,AppRow> shown;
     private ImageView instruction;
     private ProgressDialog progressDialog;
     private EditText editTextSearch;
@@ -91,7 +93,7 @@ public class RecyclerViewActivity extends AppCompatActivity
                 Log.d("hello", "onClick: "+position);
                 // Taps only reach cells once request() has set the adapter, so data is filled by
                 // then. Position must equal the map key.
-                final AppRow appRow = data.get(position);
+                final AppRow appRow = shown.get(position);
 
                 PromptDialog promptDialog=new PromptDialog();
                 // These keys match the ones PromptDialognew reads from its arguments.
@@ -176,6 +178,7 @@ public class RecyclerViewActivity extends AppCompatActivity
                     }
 
                     MyApplication.getInstance().setAppRowList(data);
+                    shown = data;
                     recyclerView.setAdapter(new Adapter(data));
                     // hide() keeps the dialog for the next request(); onBackPressed dismisses it.
                     progressDialog.hide();
@@ -301,8 +304,8 @@ public class RecyclerViewActivity extends AppCompatActivity
     }
 
     /**
-     * Case-insensitive substring match on the app name, keyed by original position. Empty text
-     * matches every row. A gap in the keys makes data.get(i) null.
+     * Case-insensitive substring match on the app name, keyed by position in the filtered grid,
+     * which gets the result. Empty text matches every row. A gap in the keys makes data.get(i) null.
      */
     private void filter(String text) {
         HashMap<Integer,AppRow> filterdNames = new HashMap<>();
@@ -310,7 +313,7 @@ public class RecyclerViewActivity extends AppCompatActivity
         for(int i=0;i<data.size();i++) {
             if(data.get(i).getAppName().toLowerCase().contains(text.toLowerCase()) )
             {
-                keyValue = i;
+                keyValue = filterdNames.size();
                 Log.e(TAG,"key value is inside filter"+ keyValue);
                 filterdNames.put(keyValue,new AppRow(
                         data.get(i).getID(),
@@ -321,6 +324,8 @@ public class RecyclerViewActivity extends AppCompatActivity
                 );
             }
         }
+        shown = filterdNames;
+        ((Adapter) recyclerView.getAdapter()).filterList(filterdNames);
     }
 
 }

@@ -1,0 +1,85 @@
+package com.dalmetia.allapps;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.andexert.library.RippleView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the tests do as a user would: launch, tap, wait for the backend replacement. */
+class Ui {
+
+    /** First_Screen, started from the manifest's launcher intent. */
+    static First_Screen launch() {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.dalmetia.allapps");
+        return Robolectric.buildActivity(First_Screen.class, intent).setup().get();
+    }
+
+    /** The activity the given one started last, brought up as the system would. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+            fail("expected " + type.getSimpleName() + " to start, got " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * A tap on a RippleView. It tells its listener only from draw(), which Robolectric never
+     * calls, so frames are drawn while the clock moves on.
+     */
+    static void tap(View view) {
+        RippleView ripple = (RippleView) view;
+        long now = SystemClock.uptimeMillis();
+        float x = Math.max(1, ripple.getWidth() / 2f), y = Math.max(1, ripple.getHeight() / 2f);
+        ripple.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        ripple.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, ripple.getWidth()),
+                Math.max(1, ripple.getHeight()), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame <= ripple.getRippleDuration() / ripple.getFrameRate() + 1; frame++) {
+            canvas.save();
+            ripple.draw(canvas);
+            ShadowLooper.idleMainLooper(ripple.getFrameRate(), java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        idle();
+    }
+
+    static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper until the condition holds: replies arrive on other threads. */
+    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Waits for a toast with this text. */
+    static void waitForToast(final String text) throws Exception {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
