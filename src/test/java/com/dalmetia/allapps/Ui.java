@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.andexert.library.RippleView;
 
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,9 +57,54 @@ class Ui {
         for (int frame = 0; frame <= ripple.getRippleDuration() / ripple.getFrameRate() + 1; frame++) {
             canvas.save();
             ripple.draw(canvas);
-            ShadowLooper.idleMainLooper(ripple.getFrameRate(), java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(ripple.getFrameRate(), TimeUnit.MILLISECONDS);
         }
         idle();
+    }
+
+    /** Types into the EditText with this id, found under the given view. */
+    static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** Whether the view's background was last set to this drawable resource. */
+    static boolean backgroundIs(View root, int id, int drawable) {
+        return shadowOf(root.findViewById(id).getBackground()).getCreatedFromResId() == drawable;
+    }
+
+    /** Signs up through First_Screen and Register; returns the screen it opened. */
+    static Navigation_Drawer signUp(String email, String password) throws Exception {
+        First_Screen screen = launch();
+        tap(screen.findViewById(R.id.rp_signup));
+        fillRegister(screen.findViewById(R.id.content_frame), email, password);
+        tap(screen.findViewById(R.id.register_button));
+        waitForToast("Success");
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        return next(screen, Navigation_Drawer.class);
+    }
+
+    static void fillRegister(View form, String email, String password) {
+        type(form, R.id.name_of_child, "Asha");
+        type(form, R.id.class_name, "5");
+        type(form, R.id.school_name, "City School");
+        type(form, R.id.city, "Pune");
+        type(form, R.id.mobile, "9876543210");
+        type(form, R.id.email, email);
+        type(form, R.id.password, password);
+        type(form, R.id.confirm_password, password);
+    }
+
+    /** Opens Login from a new First_Screen and fills it. */
+    static First_Screen signInForm(String email, String password) {
+        First_Screen screen = launch();
+        tap(screen.findViewById(R.id.rp_signin));
+        type(screen.findViewById(R.id.content_frame), R.id.email_login, email);
+        type(screen.findViewById(R.id.content_frame), R.id.password_login, password);
+        return screen;
+    }
+
+    static String newEmail() {
+        return "user" + System.nanoTime() + "@mail.example";
     }
 
     static void idle() {
@@ -70,13 +117,14 @@ class Ui {
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
             Thread.sleep(10);
-            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         }
     }
 
-    /** Waits for a toast with this text. */
+    /** Waits for a new toast with this text. */
     static void waitForToast(final String text) throws Exception {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
     }
 
     static String toast() {
