@@ -1,19 +1,26 @@
 package com.dalmetia.allapps;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.widget.RecyclerView;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.andexert.library.RippleView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -101,6 +108,62 @@ class Ui {
         type(screen.findViewById(R.id.content_frame), R.id.email_login, email);
         type(screen.findViewById(R.id.content_frame), R.id.password_login, password);
         return screen;
+    }
+
+    /** A tap on the cell at this adapter position, through the RecyclerView's touch listeners. */
+    static void tapCell(RecyclerView list, int position) {
+        View cell = list.getLayoutManager().findViewByPosition(position);
+        long now = SystemClock.uptimeMillis();
+        float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Whether Picasso put an image from the backend replacement (16 by 16) into the view. */
+    static boolean loaded(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 16;
+    }
+
+    /** Sets the active network as connected or none, with no broadcast. */
+    static void online(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** Home, from First_Screen with a stored login. */
+    static Navigation_Drawer home() {
+        RuntimeEnvironment.getApplication().getSharedPreferences((String) null, Context.MODE_PRIVATE)
+                .edit().putString("value", "log_in").commit();
+        return next(launch(), Navigation_Drawer.class);
+    }
+
+    /** Taps a category on home and lets its zoom and 300 ms delay run. */
+    static void tapCategory(Navigation_Drawer home, int position) {
+        RecyclerView categories = home.findViewById(R.id.categories);
+        categories.getLayoutManager().findViewByPosition(position).findViewById(R.id.click_layout_outer).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+    }
+
+    /** The grid, opened from home's "All Apps". */
+    static RecyclerViewActivity openGrid() {
+        Navigation_Drawer home = home();
+        tapCategory(home, 0);
+        return next(home, RecyclerViewActivity.class);
+    }
+
+    /** The grid, loaded from the backend replacement. */
+    static RecyclerViewActivity grid() throws Exception {
+        final RecyclerViewActivity grid = openGrid();
+        waitFor("the grid", () -> shown(grid) == 6);
+        return grid;
+    }
+
+    static int shown(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
     static String newEmail() {

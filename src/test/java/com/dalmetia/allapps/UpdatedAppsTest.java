@@ -1,0 +1,77 @@
+package com.dalmetia.allapps;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdatedAppsTest {
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void updatedAppsListOpensTheTappedAppsDialog() throws Exception {
+        Navigation_Drawer home = Ui.home();
+        Ui.tapCategory(home, 1);
+        final RecyclerView list = home.findViewById(R.id.updated_apps);
+        Ui.waitFor("the updated apps", () -> list.getAdapter() != null);
+        Ui.idle();
+        assertEquals(6, list.getAdapter().getItemCount());
+        final View row = list.getLayoutManager().findViewByPosition(2);
+        assertEquals("Notes", text(row, R.id.name));
+        Ui.waitFor("row icon", () -> Ui.loaded((ImageView) row.findViewById(R.id.thumbnail)));
+
+        row.findViewById(R.id.click_layout_inner).performClick();
+        Ui.idle();
+        PromptDialognew dialog = (PromptDialognew) home.getSupportFragmentManager().findFragmentByTag("PromptDialognew");
+        final View view = dialog.getView();
+        assertEquals("Notes", text(view, R.id.mainappname));
+        assertEquals("Quick notes and checklists", text(view, R.id.subheading));
+        for (final int id : new int[]{R.id.icon, R.id.hrz1, R.id.hrz6}) {
+            Ui.waitFor("image", () -> Ui.loaded((ImageView) view.findViewById(id)));
+        }
+        Ui.tap(view.findViewById(R.id.rp_install));
+        Intent market = shadowOf(home).getNextStartedActivity();
+        assertEquals("market://details?id=com.example.notes", market.getDataString());
+        view.findViewById(R.id.close).performClick();
+        Ui.idle();
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("PromptDialognew"));
+
+        GridTest.install("com.example.calculator");
+        list.getLayoutManager().findViewByPosition(0).findViewById(R.id.click_layout_inner).performClick();
+        Ui.idle();
+        View calculator = home.getSupportFragmentManager().findFragmentByTag("PromptDialognew").getView();
+        Ui.tap(calculator.findViewById(R.id.rp_install));
+        assertEquals("com.example.calculator", shadowOf(home).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    @Test
+    public void failedLoadToasts() throws Exception {
+        Path apps = Paths.get("stubs/apps.tsv");
+        byte[] saved = Files.readAllBytes(apps);
+        try {
+            Files.delete(apps);
+            Navigation_Drawer home = Ui.home();
+            Ui.tapCategory(home, 1);
+            Ui.waitForToast("Something went wrong Please Try Again !!!");
+        } finally {
+            Files.write(apps, saved);
+        }
+    }
+}
