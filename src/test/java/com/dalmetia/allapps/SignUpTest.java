@@ -2,7 +2,6 @@ package com.dalmetia.allapps;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.View;
@@ -77,8 +76,7 @@ public class SignUpTest {
 
     @Test
     public void passwordBoxesEnterKeyHelpAndOffline() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        Ui.online(false);
         First_Screen screen = Ui.launch();
         Ui.tap(screen.findViewById(R.id.rp_signup));
         View form = screen.findViewById(R.id.content_frame);
