@@ -62,14 +62,18 @@ public class UpdatedAppsTest {
     }
 
     @Test
-    public void failedLoadToasts() throws Exception {
+    public void failedLoadsToastAndLeaveTheCountsBlank() throws Exception {
         Path apps = Paths.get("stubs/apps.tsv");
         byte[] saved = Files.readAllBytes(apps);
         try {
             Files.delete(apps);
             Navigation_Drawer home = Ui.home();
+            Ui.waitForToast("Something went wrong Please Try Again !!!");
+            RecyclerView categories = home.findViewById(R.id.categories);
+            assertEquals("", text(categories.getLayoutManager().findViewByPosition(1), R.id.count_books));
             Ui.tapCategory(home, 1);
             Ui.waitForToast("Something went wrong Please Try Again !!!");
+            assertNull(((RecyclerView) home.findViewById(R.id.updated_apps)).getAdapter());
         } finally {
             Files.write(apps, saved);
         }
