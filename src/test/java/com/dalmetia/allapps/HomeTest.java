@@ -11,8 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.util.concurrent.TimeUnit;
 
@@ -22,29 +20,32 @@ import static org.junit.Assert.assertNotNull;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
+    private static String text(Navigation_Drawer home, int position, int id) {
+        RecyclerView categories = home.findViewById(R.id.categories);
+        return ((TextView) categories.getLayoutManager().findViewByPosition(position).findViewById(id)).getText().toString();
+    }
+
     @Test
     public void homeCountsTheServersAppsAndOpensTheGridAfterTheZoom() throws Exception {
-        Path apps = Paths.get("stubs/apps.tsv");
-        byte[] saved = Files.readAllBytes(apps);
+        byte[] saved = Files.readAllBytes(Ui.APPS);
+        final String count;
         final Navigation_Drawer home;
-        final RecyclerView categories;
         try {
-            Files.write(apps, "7\tnotes\tDiary\tA page a day\tcom.example.diary\n".getBytes(), StandardOpenOption.APPEND);
-            final String count = Files.readAllLines(apps).stream().filter(line -> !line.startsWith("#")).count() + " Apps";
+            Files.write(Ui.APPS, "7\tnotes\tDiary\tA page a day\tcom.example.diary\n".getBytes(), StandardOpenOption.APPEND);
+            count = Files.readAllLines(Ui.APPS).stream().filter(line -> !line.startsWith("#")).count() + " Apps";
             home = Ui.home();
-            categories = home.findViewById(R.id.categories);
-            String[] names = {"All Apps", "Updated Apps"};
-            assertEquals(2, categories.getAdapter().getItemCount());
-            for (int i = 0; i < 2; i++) {
-                final int position = i;
-                Ui.waitFor("count", () -> count.equals(((TextView) categories.getLayoutManager()
-                        .findViewByPosition(position).findViewById(R.id.count_books)).getText().toString()));
-                final View row = categories.getLayoutManager().findViewByPosition(i);
-                assertEquals(names[i], ((TextView) row.findViewById(R.id.name)).getText().toString());
-                Ui.waitFor("category image", () -> Ui.loaded((ImageView) row.findViewById(R.id.category_image)));
-            }
+            Ui.waitFor("the counts", () -> count.equals(text(home, 1, R.id.count_books)));
         } finally {
-            Files.write(apps, saved);
+            Files.write(Ui.APPS, saved);
+        }
+        final RecyclerView categories = home.findViewById(R.id.categories);
+        String[] names = {"All Apps", "Updated Apps"};
+        assertEquals(2, categories.getAdapter().getItemCount());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(names[i], text(home, i, R.id.name));
+            assertEquals(count, text(home, i, R.id.count_books));
+            final View row = categories.getLayoutManager().findViewByPosition(i);
+            Ui.waitFor("category image", () -> Ui.loaded((ImageView) row.findViewById(R.id.category_image)));
         }
         View row = categories.getLayoutManager().findViewByPosition(0);
         row.findViewById(R.id.click_layout_outer).performClick();

@@ -10,15 +10,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
-
-    private static final Path APPS = Paths.get("stubs/apps.tsv");
 
     private static String snackbar(RecyclerViewActivity grid) {
         TextView text = grid.findViewById(R.id.snackbar_text);
@@ -48,9 +44,9 @@ public class NetworkTest {
 
     @Test
     public void failingServerAndBadRepliesAskToTryAgain() throws Exception {
-        byte[] apps = Files.readAllBytes(APPS);
+        byte[] apps = Files.readAllBytes(Ui.APPS);
         try {
-            Files.delete(APPS);
+            Files.delete(Ui.APPS);
             final RecyclerViewActivity grid = Ui.openGrid();
             Ui.waitFor("the error", () -> "Something went wrong Please Try Again !!!".equals(snackbar(grid)));
             Ui.online(false);
@@ -58,14 +54,14 @@ public class NetworkTest {
             assertEquals("No Internet Connection", snackbar(grid));
 
             Ui.online(true);
-            Files.write(APPS, "1\tcalculator\tCalculator\n".getBytes());
+            Files.write(Ui.APPS, "1\tcalculator\tCalculator\n".getBytes());
             final RecyclerViewActivity bad = Ui.openGrid();
             Ui.waitFor("the error on a short row", () -> "Something went wrong Please Try Again !!!".equals(snackbar(bad)));
-            Files.write(APPS, apps);
+            Files.write(Ui.APPS, apps);
             retry(bad);
             Ui.waitFor("the grid after RETRY", () -> Ui.shown(bad) == 6);
         } finally {
-            Files.write(APPS, apps);
+            Files.write(Ui.APPS, apps);
         }
     }
 

@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -31,6 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What the tests do as a user would: launch, tap, wait for the backend replacement. */
 class Ui {
+
+    /** The apps the backend replacement serves; tests that change it put it back. */
+    static final Path APPS = Paths.get("stubs/apps.tsv");
 
     /** First_Screen, started from the manifest's launcher intent. */
     static First_Screen launch() {

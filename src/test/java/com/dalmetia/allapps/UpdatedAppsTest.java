@@ -11,8 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -63,10 +61,9 @@ public class UpdatedAppsTest {
 
     @Test
     public void failedLoadsToastAndLeaveTheCountsBlank() throws Exception {
-        Path apps = Paths.get("stubs/apps.tsv");
-        byte[] saved = Files.readAllBytes(apps);
+        byte[] saved = Files.readAllBytes(Ui.APPS);
         try {
-            Files.delete(apps);
+            Files.delete(Ui.APPS);
             Navigation_Drawer home = Ui.home();
             Ui.waitForToast("Something went wrong Please Try Again !!!");
             RecyclerView categories = home.findViewById(R.id.categories);
@@ -75,7 +72,7 @@ public class UpdatedAppsTest {
             Ui.waitForToast("Something went wrong Please Try Again !!!");
             assertNull(((RecyclerView) home.findViewById(R.id.updated_apps)).getAdapter());
         } finally {
-            Files.write(apps, saved);
+            Files.write(Ui.APPS, saved);
         }
     }
 }
