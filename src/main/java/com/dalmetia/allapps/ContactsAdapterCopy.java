@@ -30,6 +30,8 @@ public class ContactsAdapterCopy extends RecyclerView.Adapter<ContactsAdapterCop
     private Context context;
     private Animation zoomin;
     private List<String> contactList;
+    /** Every name; a name's place here is its place in the other two lists and its category. */
+    private List<String> allContacts;
     private List<String> category_profile;
     private List<String> number_of_books;
 
@@ -55,6 +57,7 @@ public class ContactsAdapterCopy extends RecyclerView.Adapter<ContactsAdapterCop
     public ContactsAdapterCopy(Context context, List<String> contactList, List<String> category_profile, List<String> number_of_books) {
         this.context = context;
         this.contactList = contactList;
+        this.allContacts = contactList;
         this.category_profile = category_profile;
         this.number_of_books = number_of_books;
     }
@@ -67,15 +70,16 @@ public class ContactsAdapterCopy extends RecyclerView.Adapter<ContactsAdapterCop
     }
 
     @Override
-    public void onBindViewHolder(final MyViewHolder holder, final int position) {
+    public void onBindViewHolder(final MyViewHolder holder, int row) {
 
-        holder.name.setText(contactList.get(position));
+        holder.name.setText(contactList.get(row));
+        final int position = allContacts.indexOf(contactList.get(row));
         // Counts are passed as String, so they must arrive already formatted as text.
         holder.count_books.setText(number_of_books.get(position));
         // category_profile holds complete image URLs. Nothing is appended, unlike the other
         // adapters.
         Picasso.with(context).load(category_profile.get(position)).placeholder(R.drawable.loader).into(holder.thumbnail);
-        Log.e(TAG, "Category name" + contactList.get(position));
+        Log.e(TAG, "Category name" + contactList.get(row));
 
         holder.click_outer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,8 +121,8 @@ public class ContactsAdapterCopy extends RecyclerView.Adapter<ContactsAdapterCop
 
 
     /**
-     * Only the names are replaced. Images and counts are still read at the same positions from the
-     * original lists.
+     * Only the names are replaced. Each row still shows its own name's image and count, and opens
+     * its own category.
      */
     public void filterList(ArrayList<String> filteredList) {
         contactList = filteredList;

@@ -180,7 +180,7 @@ public class RecyclerViewActivity extends AppCompatActivity
                     MyApplication.getInstance().setAppRowList(data);
                     shown = data;
                     recyclerView.setAdapter(new Adapter(data));
-                    // hide() keeps the dialog for the next request(); onBackPressed dismisses it.
+                    // hide() keeps the dialog for the next request(); onDestroy dismisses it.
                     progressDialog.hide();
                     SearchFunctionality();
                 }catch (JSONException e){
@@ -291,6 +291,12 @@ public class RecyclerViewActivity extends AppCompatActivity
             progressDialog.dismiss();
         }
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

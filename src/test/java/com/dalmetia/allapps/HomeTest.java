@@ -12,10 +12,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -52,5 +56,17 @@ public class HomeTest {
         assertNotNull(row.findViewById(R.id.category_image).getAnimation());
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         Ui.next(home, RecyclerViewActivity.class);
+    }
+
+    @Test
+    public void filteredCategoryOpensItsOwnCategory() throws Exception {
+        Navigation_Drawer home = Ui.home();
+        final RecyclerView categories = home.findViewById(R.id.categories);
+        ((ContactsAdapterCopy) categories.getAdapter()).filterList(new ArrayList<>(Arrays.asList("Updated Apps")));
+        Ui.idle();
+        assertEquals("Updated Apps", text(home, 0, R.id.name));
+        Ui.tapCategory(home, 0);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        Ui.waitFor("the updated apps", () -> ((RecyclerView) home.findViewById(R.id.updated_apps)).getAdapter() != null);
     }
 }

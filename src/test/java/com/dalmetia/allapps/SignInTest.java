@@ -92,6 +92,7 @@ public class SignInTest {
         dialog.findViewById(R.id.f_e_otp_button).performClick();
         Ui.waitForToast("OTP did not match");
         Ui.type(dialog.findViewById(R.id.ll_two), R.id.f_pin_view, code);
+        Ui.timesOut(() -> dialog.findViewById(R.id.f_e_otp_button).performClick(), "Something went Wrong Please try again later");
         dialog.findViewById(R.id.f_e_otp_button).performClick();
         Ui.waitForToast("OTP matched");
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_three).getVisibility());
@@ -127,6 +128,7 @@ public class SignInTest {
             assertEquals(step[3], Ui.toast());
         }
         Ui.type(dialog.getWindow().getDecorView(), R.id.f_check_email, "nobody@mail.example");
+        Ui.timesOut(() -> dialog.findViewById(R.id.f_e_check_button).performClick(), "Something went Wrong");
         dialog.findViewById(R.id.f_e_check_button).performClick();
         Ui.waitForToast("Email id is not registered");
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.ll_one).getVisibility());

@@ -180,11 +180,32 @@ class Ui {
 
     /** Runs the main looper until the condition holds: replies arrive on other threads. */
     static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        waitFor(what, 15000, condition);
+    }
+
+    static void waitFor(String what, long millis, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + millis;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
             Thread.sleep(10);
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /**
+     * Takes the step with the backend replacement stopped, as a server that never answers, and
+     * waits out the app's 50 s timeout for this toast.
+     */
+    static void timesOut(Runnable step, String toast) throws Exception {
+        String backend = String.valueOf(ProcessHandle.allProcesses().filter(p -> p.info().commandLine()
+                .orElse("").contains("stubs/Backend.java")).findFirst().get().pid());
+        new ProcessBuilder("kill", "-STOP", backend).start().waitFor();
+        try {
+            step.run();
+            waitFor("toast " + toast, 70000, () -> toast.equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+        } finally {
+            new ProcessBuilder("kill", "-CONT", backend).start().waitFor();
         }
     }
 

@@ -37,7 +37,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dalmetia.allapps.MyApplication;
 import com.dalmetia.allapps.Navigation_Drawer;
 import com.dalmetia.allapps.R;
@@ -256,6 +255,7 @@ public class Login extends Fragment implements
 
     @Override
     public void onDetach() {
+        handler.removeCallbacks(runnable);
         super.onDetach();
     }
 
@@ -327,7 +327,6 @@ public class Login extends Fragment implements
             }
         };
 
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -343,10 +342,11 @@ public class Login extends Fragment implements
             public void retry(VolleyError error) throws VolleyError {
                 Enable_View();
                 pd.dismiss();
-                ErrorToast("Try Again");
+                throw error;
 
             }
         });
+        MyApplication.getInstance().addToRequestQueue(stringRequest, TAG);
 
     }
 
@@ -586,7 +586,7 @@ public class Login extends Fragment implements
                     Enable_View();
                     pd.dismiss();
                     e.printStackTrace();
-                    ErrorToast(message);
+                    ErrorToast("Something went Wrong");
 
                 }
 
@@ -607,7 +607,6 @@ public class Login extends Fragment implements
                 return parameters;
             }
         };
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -623,9 +622,10 @@ public class Login extends Fragment implements
             public void retry(VolleyError error) throws VolleyError {
                 Enable_View();
                 pd.dismiss();
-
+                throw error;
             }
         });
+        MyApplication.getInstance().addToRequestQueue(stringRequest, TAG);
 
     }
 
@@ -685,7 +685,6 @@ public class Login extends Fragment implements
             }
         };
 
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -701,9 +700,10 @@ public class Login extends Fragment implements
             public void retry(VolleyError error) throws VolleyError {
                 Enable_View();
                 pd.dismiss();
-
+                throw error;
             }
         });
+        MyApplication.getInstance().addToRequestQueue(stringRequest, TAG);
 
 
     }
@@ -760,7 +760,6 @@ public class Login extends Fragment implements
             }
         };
 
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -776,9 +775,10 @@ public class Login extends Fragment implements
             public void retry(VolleyError error) throws VolleyError {
                 Enable_View();
                 pd.dismiss();
-
+                throw error;
             }
         });
+        MyApplication.getInstance().addToRequestQueue(stringRequest, TAG);
 
     }
 }

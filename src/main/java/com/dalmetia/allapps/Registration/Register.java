@@ -34,12 +34,11 @@ import android.widget.Toast;
 
 import com.andexert.library.RippleView;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.dalmetia.allapps.MyApplication;
 import com.dalmetia.allapps.Navigation_Drawer;
 import com.dalmetia.allapps.R;
 import com.dalmetia.allapps.connection.ConnectivityReceiver;
@@ -329,6 +328,7 @@ public class Register extends Fragment implements View.OnClickListener, Connecti
 
     @Override
     public void onDetach() {
+        handler.removeCallbacks(runnable);
         super.onDetach();
     }
 
@@ -425,12 +425,9 @@ public class Register extends Fragment implements View.OnClickListener, Connecti
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        requestQueue.add(stringRequest);
-
-        // The timeout is 50000 ms. Volley calls retry() when an attempt fails. Here it closes the
-        // dialog and shows "Try Again", and since it does not rethrow, the request may be
-        // attempted again.
+        // The timeout is 50000 ms, set before the request is queued so that it is the one used.
+        // Volley calls retry() when an attempt fails. Here it closes the dialog and rethrows, so
+        // the request is not attempted again and the error listener shows "Try Again".
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -447,10 +444,11 @@ public class Register extends Fragment implements View.OnClickListener, Connecti
                 pd.dismiss();
                 Enable_View();
 
-                ErrorToast("Try Again");
                 Log.e(TAG, "String new Volley " + error);
+                throw error;
             }
         });
+        MyApplication.getInstance().addToRequestQueue(stringRequest, TAG);
 
     }
 
@@ -489,9 +487,8 @@ public class Register extends Fragment implements View.OnClickListener, Connecti
     }
 
     private boolean isValidMobile(String mobile_number) {
-        // Passes when the text is exactly 10 characters long and is not made up only of ASCII
-        // letters.
-        return !Pattern.matches("[a-zA-Z]+", mobile_number) && mobile_number.length() == 10;
+        // Passes when the text is exactly 10 digits.
+        return Pattern.matches("[0-9]{10}", mobile_number);
     }
 
     /**
