@@ -32,7 +32,7 @@ import java.util.List;
  * "appName" and "ssubheading".
  */
 public class PromptDialognew extends DialogFragment implements View.OnClickListener{
-    private static final String ATG =PromptDialognew.class.getSimpleName();
+    private static final String TAG =PromptDialognew.class.getSimpleName();
     private ImageView Install,appIcon,close,hrz1,hrz2,hrz3,hrz4,hrz5,hrz6;
     private TextView appName,subHeading,mainAppname;
     private String sicon,sappPackageName,sappName,ssubheading;
@@ -117,20 +117,20 @@ public class PromptDialognew extends DialogFragment implements View.OnClickListe
             @Override
             public void onComplete(RippleView rippleView) {
                 if (isAppInstalled) {
-                    Intent launchIntent =(getActivity()).getPackageManager().getLaunchIntentForPackage(sappPackageName);
+                    Intent launchIntent = getActivity().getPackageManager().getLaunchIntentForPackage(sappPackageName);
                     // The launch intent is null for a package that is absent or has no launcher
                     // activity. The tap then does nothing.
                     if (launchIntent != null) {
-                        (getActivity()).startActivity(launchIntent);
+                        getActivity().startActivity(launchIntent);
                     }//null pointer check in case package name was not found
                 }
                 else {
                     // The market: scheme needs a store app. Without one, ActivityNotFoundException
                     // falls through to the https store page.
                     try {
-                        (getActivity()).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + sappPackageName)));
+                        getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + sappPackageName)));
                     } catch (ActivityNotFoundException anfe) {
-                        (getActivity()).startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + sappPackageName)));
+                        getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + sappPackageName)));
                     }
                 }
             }
@@ -146,18 +146,18 @@ public class PromptDialognew extends DialogFragment implements View.OnClickListe
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                hrz1.setImageBitmap(bitmap);
-                Log.d(ATG,"loaded");
+                Log.d(TAG,"loaded");
             }
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
-                Log.d(ATG,"FAILED");
+                Log.d(TAG,"FAILED");
             }
 
             @Override
             public void onPrepareLoad(Drawable placeHolderDrawable) {
 
-                Log.d(ATG,"Prepare Load");
+                Log.d(TAG,"Prepare Load");
             }
         });
         Picasso.with(getActivity()).load(ImageURL+"hrz1"+sicon+ ".png").placeholder(R.drawable.loader).into(hrz1);
@@ -177,7 +177,7 @@ public class PromptDialognew extends DialogFragment implements View.OnClickListe
     public boolean isPackageExisted(String targetPackage){
         List<ApplicationInfo> packages;
         PackageManager pm;
-        pm = (getActivity()).getPackageManager();
+        pm = getActivity().getPackageManager();
         packages = pm.getInstalledApplications(0);
         for (ApplicationInfo packageInfo : packages) {
             if(packageInfo.packageName.equals(targetPackage))
