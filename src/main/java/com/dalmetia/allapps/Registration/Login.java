@@ -386,10 +386,10 @@ public class Login extends Fragment implements
 
     private void ShowProgressDialog() {
         pd = new Dialog(getActivity(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        View vieww = LayoutInflater.from(getActivity()).inflate(R.layout.remove_border, null);
+        View content = LayoutInflater.from(getActivity()).inflate(R.layout.remove_border, null);
         pd.requestWindowFeature(Window.FEATURE_NO_TITLE);
         pd.getWindow().setBackgroundDrawableResource(R.color.transparent);
-        pd.setContentView(vieww);
+        pd.setContentView(content);
         pd.setCancelable(false);
         pd.show();
     }

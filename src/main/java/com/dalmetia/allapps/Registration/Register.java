@@ -337,7 +337,7 @@ public class Register extends Fragment implements View.OnClickListener, Connecti
      * Sends the registration form. The progress dialog cannot be cancelled, so every path out of
      * the request (response, error, retry) must dismiss it. Otherwise the screen stays covered.
      */
-    private void Check_User() {
+    private void Register_User() {
 
         Disable_View();
         ShowProgressDialog();
@@ -357,9 +357,9 @@ public class Register extends Fragment implements View.OnClickListener, Connecti
                     // below shows "Try Again".
                     JSONArray jsonArr = new JSONArray(response);
 
-                    JSONObject jsonObjectQuestionObj = jsonArr.getJSONObject(0);
-                    String code = jsonObjectQuestionObj.getString("code");
-                    String message = jsonObjectQuestionObj.getString("message");
+                    JSONObject jsonObject = jsonArr.getJSONObject(0);
+                    String code = jsonObject.getString("code");
+                    String message = jsonObject.getString("message");
                     Log.e(TAG, "circularProgressButton Fail = " + code);
                     // Only "success" and "failed" are handled. Any other code closes the dialog
                     // and shows nothing.
@@ -591,7 +591,7 @@ public class Register extends Fragment implements View.OnClickListener, Connecti
             }
         }
         if (flag) {
-            Check_User();
+            Register_User();
         }
 
 
