@@ -161,20 +161,20 @@ public class RecyclerViewActivity extends AppCompatActivity
             public void onResponse(String response) {
                 Log.e(TAG, "response" + response);
                 try  {
-                    JSONObject jsonObject2=new JSONObject(response.toString());
-                    JSONArray jsonArray=jsonObject2.getJSONArray("data");
+                    JSONObject reply=new JSONObject(response);
+                    JSONArray jsonArray=reply.getJSONArray("data");
                     data = new HashMap<>(jsonArray.length());
 
                     for (int i = 0; i < jsonArray.length() ; i++) {
-                        final JSONObject jsonObject1= jsonArray.getJSONObject(i);
+                        final JSONObject row= jsonArray.getJSONObject(i);
                         // The key is ID - 1, so "ID":"1" becomes position 0. A duplicate ID
                         // overwrites the earlier row.
-                        data.put(Integer.parseInt(jsonObject1.getString("ID"))-1,
-                                new AppRow(jsonObject1.getString("ID"),
-                                        jsonObject1.getString("Icon"),
-                                        jsonObject1.getString("AppName"),
-                                        jsonObject1.getString("SubHeading"),
-                                        jsonObject1.getString("PackageName")));
+                        data.put(Integer.parseInt(row.getString("ID"))-1,
+                                new AppRow(row.getString("ID"),
+                                        row.getString("Icon"),
+                                        row.getString("AppName"),
+                                        row.getString("SubHeading"),
+                                        row.getString("PackageName")));
                     }
 
                     MyApplication.getInstance().setAppRowList(data);
